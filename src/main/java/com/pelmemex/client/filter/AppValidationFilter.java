@@ -1,0 +1,26 @@
+package com.pelmemex.client.filter;
+
+import com.pelmemex.client.ConfigConstants;
+
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+
+import org.jasig.cas.client.validation.Cas20ProxyReceivingTicketValidationFilter;
+
+public class AppValidationFilter extends Cas20ProxyReceivingTicketValidationFilter {
+	@Override
+	protected void initInternal(FilterConfig filterConfig) throws ServletException {
+		String serverUrlPrefix = ConfigConstants.getString(ConfigConstants.SERVER_URL_PREFIX_KEY);
+		AppFilterConfig af = new AppFilterConfig(filterConfig);
+		af.setInitParameter("casServerUrlPrefix", serverUrlPrefix);	
+		af.setInitParameter(ConfigConstants.ENCODING_KEY, ConfigConstants.getString(ConfigConstants.ENCODING_KEY, "UTF-8"));
+		super.initInternal(af);
+	}
+	@Override
+	public void init() {
+		String appUrl = ConfigConstants.getString(ConfigConstants.APP_URL_PREFIX_KEY);
+		super.setServerName(appUrl);
+		super.init();
+	}
+	
+}
