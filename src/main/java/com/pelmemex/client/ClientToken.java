@@ -1,0 +1,8 @@
+package com.pelmemex.client;
+
+/**
+ * 验证结果
+ * 
+ */
+public class ClientToken {
+}

@@ -1,0 +1,8 @@
+package com.pelmemex.client;
+
+/**
+ * 客户端信息
+ * 
+ */
+public class HttpClientInfo {
+}
