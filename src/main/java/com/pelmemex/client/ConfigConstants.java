@@ -22,7 +22,7 @@ public final class ConfigConstants {
 		return resource.getString(name);
 	}
 	public static String getString(String name, String defaultValue ){
-		String v = resource.getString(name);
+		String v = resource.containsKey(name) ? resource.getString(name) : null;
 		if(v == null || v.length() == 0){
 			return defaultValue;
 		}

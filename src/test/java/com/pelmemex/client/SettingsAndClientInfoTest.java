@@ -8,9 +8,10 @@ import org.junit.Test;
 
 public class SettingsAndClientInfoTest {
 	@Test
-	public void readsSettingAndGivesDefaultForEmptyValue() {
+	public void readsSettingAndGivesDefaultForEmptyOrMissingValue() {
 		assertEquals("http://localhost:8080", ConfigConstants.getString(ConfigConstants.APP_URL_PREFIX_KEY));
 		assertEquals("UTF-8", ConfigConstants.getString(ConfigConstants.ENCODING_KEY, "UTF-8"));
+		assertEquals("UTF-8", ConfigConstants.getString("missing.key", "UTF-8"));
 	}
 
 	@Test
