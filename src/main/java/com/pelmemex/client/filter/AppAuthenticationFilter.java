@@ -12,7 +12,7 @@ public class AppAuthenticationFilter extends AuthenticationFilter {
 	protected void initInternal(FilterConfig filterConfig) throws ServletException {
 		String serverUrlPrefix = ConfigConstants.getString(ConfigConstants.SERVER_URL_PREFIX_KEY);
 		AppFilterConfig af = new AppFilterConfig(filterConfig);
-		af.setInitParameter("casServerLoginUrl", new StringBuilder(String.valueOf(serverUrlPrefix)).append("/login").toString());	
+		af.setInitParameter("casServerLoginUrl", serverUrlPrefix + "/login");	
 		super.initInternal(af);
 	}
 	@Override
