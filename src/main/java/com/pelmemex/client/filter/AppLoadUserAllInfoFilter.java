@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.jasig.cas.client.authentication.AttributePrincipal;
+import org.jasig.cas.client.util.AbstractCasFilter;
 import org.jasig.cas.client.util.CommonUtils;
 import org.jasig.cas.client.validation.Assertion;
 
@@ -38,8 +39,8 @@ public abstract class AppLoadUserAllInfoFilter implements Filter {
 			ServletException {
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		HttpSession session = httpRequest.getSession(false);
-		Assertion assertion = session == null ? (Assertion) request.getAttribute("_const_cas_assertion_")
-				: (Assertion) session.getAttribute("_const_cas_assertion_");
+		Assertion assertion = session == null ? (Assertion) request.getAttribute(AbstractCasFilter.CONST_CAS_ASSERTION)
+				: (Assertion) session.getAttribute(AbstractCasFilter.CONST_CAS_ASSERTION);
 		if (assertion != null) {
 			AttributePrincipal attributePrincipal = assertion.getPrincipal();
 			if (assertion.getPrincipal() != null) {
