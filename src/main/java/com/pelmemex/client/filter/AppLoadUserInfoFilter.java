@@ -43,7 +43,7 @@ public abstract class AppLoadUserInfoFilter implements Filter {
 				: (Assertion) session.getAttribute(AbstractCasFilter.CONST_CAS_ASSERTION);
 		if (assertion != null) {
 			AttributePrincipal attributePrincipal = assertion.getPrincipal();
-			if (assertion.getPrincipal() != null) {
+			if (attributePrincipal != null) {
 				Map<String, Object> attributes = attributePrincipal.getAttributes();
 				String userid = null;
 				String username = null;
